@@ -88,7 +88,7 @@ public class AddAdditionalResponseHeaderAttribute implements Filter {
             }
             return null;
         }
-        return originReqHeader;
+        return null;
     }
 
     public AddAdditionalResponseHeaderAttribute() {

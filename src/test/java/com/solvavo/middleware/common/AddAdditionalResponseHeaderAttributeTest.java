@@ -52,6 +52,8 @@ public class AddAdditionalResponseHeaderAttributeTest {
         assertEquals("true", headers.firstValue("Access-Control-Allow-Credentials").get());
         assertEquals("Origin", headers.firstValue("Vary").get());
         assertEquals(null, origin(get("Origin", "http://c.example")));
+        set(CorsProperties.ALLOW_ORIGIN_ECHO_WHITELIST, "");
+        assertEquals(null, origin(get("Origin", ORIGIN)));
 
         set(CorsProperties.ACCESS_CONTROL_ALLOW_ORIGIN, "https://fixed.example");
         set(CorsProperties.ACCESS_CONTROL_ALLOW_CREDENTIALS, "NONE");
