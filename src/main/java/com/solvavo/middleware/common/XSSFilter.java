@@ -93,11 +93,11 @@ public class XSSFilter implements Filter {
     }
     
     private static void validateXssRulesConfigFile(String xssFile) {
-		File cprops = new File(xssFile);
-		if (cprops.exists() && cprops.canRead()) {
+		File xssRulesFile = new File(xssFile);
+		if (xssRulesFile.exists() && xssRulesFile.canRead()) {
 			return;
 		}
-		LOGGER.error("FATAL ERROR: Unable to locate the XSS Rules Policy file. " + cprops.getAbsolutePath()
+		LOGGER.error("FATAL ERROR: Unable to locate the XSS Rules Policy file. " + xssRulesFile.getAbsolutePath()
 				+ ". XSS filter will not work.");
     }
 }
